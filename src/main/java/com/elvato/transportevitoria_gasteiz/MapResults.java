@@ -262,8 +262,8 @@ public class MapResults extends FragmentActivity {
 											
 											snippet = snippet + agency;
 											
-											// Both stop markers get title1, which names the
-											// departure stop, replacing the stop names set above.
+											// Each stop marker's title names its stop with the
+											// line, replacing the stop names set above.
 											departureMarker.title(title1);
 											departureMarker.snippet(snippet);
 											
@@ -279,7 +279,7 @@ public class MapResults extends FragmentActivity {
 											
 											snippet = snippet + agency;
 											
-											arrivalMarker.title(title1);
+											arrivalMarker.title(nameArrivalStop + " " + shortNameLine + " " + nameLine);
 											arrivalMarker.snippet(snippet);
 										}
 									}

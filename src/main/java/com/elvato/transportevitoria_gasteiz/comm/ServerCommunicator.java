@@ -33,6 +33,12 @@ public class ServerCommunicator {
 		
 	}
 	/**
+	 * Base address of the Google Maps web services, set by the system property maps.api.url
+	 */
+	private static String mapsApi() {
+		return System.getProperty("maps.api.url", "https://maps.googleapis.com/maps/api/");
+	}
+	/**
 	 * Retrieve a GeoLocation from a GoogleMaps request about geolocation
 	 * @param point point giving latitud and longitud 
 	 * @param sensor specify to the server if is comming from an smartphone or not
@@ -45,7 +51,7 @@ public class ServerCommunicator {
 													throws ClientProtocolException, JSONException, IOException {
 		// Coordinates go in the way Java prints doubles. Latitude 42.85 and longitude -2.67 give
 		// latlng=42.85,-2.67. The boolean becomes sensor=true or sensor=false.
-		String googleMapUrl = "https://maps.googleapis.com/maps/api/geocode/json?latlng="+point.latitude+","+point.longitude+"&sensor="+sensor+"&language=es";
+		String googleMapUrl = mapsApi()+"geocode/json?latlng="+point.latitude+","+point.longitude+"&sensor="+sensor+"&language=es";
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
 
 		HttpRequest googleMapHttpGet = new HttpGet(googleMapUrl);
@@ -78,7 +84,7 @@ public class ServerCommunicator {
 		// b" becomes "a+b", and "+Vitoria" is then added, giving address=a+b+Vitoria. A null
 		// address throws NullPointerException here.
 		address = address.replaceAll(" ", "+");// replace white spaces with the url +
-		String googleMapUrl = "https://maps.googleapis.com/maps/api/geocode/json?address="+address+"+Vitoria&sensor="+sensor+"&language=es";
+		String googleMapUrl = mapsApi()+"geocode/json?address="+address+"+Vitoria&sensor="+sensor+"&language=es";
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
 
 		HttpRequest googleMapHttpGet = new HttpGet(googleMapUrl);
@@ -110,7 +116,7 @@ public class ServerCommunicator {
 		destination = destination+"+Vitoria";
 		// departureTime is appended as its decimal digits and mode as given, with no check on
 		// either.
-		String googleDirectionsUrl = "https://maps.googleapis.com/maps/api/directions/json?origin="+origin+"&destination="+destination+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode+"&region=es";
+		String googleDirectionsUrl = mapsApi()+"directions/json?origin="+origin+"&destination="+destination+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode+"&region=es";
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
 		HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
 		ResponseHandler<String> googleDirectionsResponseHandler = new BasicResponseHandler();
@@ -139,7 +145,7 @@ public class ServerCommunicator {
 		String originStr = origin.latitude+","+origin.longitude;//Set a Google Url format
 		String destinationStr = destination.latitude+","+destination.longitude;
 
-		String googleDirectionsUrl = "https://maps.googleapis.com/maps/api/directions/json?origin="+originStr+"&destination="+destinationStr+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode+"&region=es";
+		String googleDirectionsUrl = mapsApi()+"directions/json?origin="+originStr+"&destination="+destinationStr+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode+"&region=es";
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
 
 		HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
@@ -170,7 +176,7 @@ public class ServerCommunicator {
 		// though the URL line below does not add it.
 		String destinationStr = destination.latitude+","+destination.longitude+"&region=es";
 
-		String googleDirectionsUrl = "https://maps.googleapis.com/maps/api/directions/json?origin="+origin+"&destination="+destinationStr+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode;
+		String googleDirectionsUrl = mapsApi()+"directions/json?origin="+origin+"&destination="+destinationStr+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode;
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
 
 		HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
@@ -200,7 +206,7 @@ public class ServerCommunicator {
 		destination = destination.replaceAll(" ", "+");
 		destination = destination+"+Vitoria";
 
-		String googleDirectionsUrl = "https://maps.googleapis.com/maps/api/directions/json?origin="+originStr+"&destination="+destination+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode+"&region=es";
+		String googleDirectionsUrl = mapsApi()+"directions/json?origin="+originStr+"&destination="+destination+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode+"&region=es";
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
 
 		HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
