@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
@@ -30,6 +34,7 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -39,7 +44,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app under Robolectric, its host here, on a phone with Play Services, location
@@ -54,6 +59,8 @@ public class Launcher {
 	private Intent voicePrompt;
 
 	public static void main(String[] args) {
+		// What the phone lacks: gps, red (network location), wifi, datos, playservices, voz
+		System.setProperty("launcher.off", String.join(" ", args));
 		Result result = JUnitCore.runClasses(Launcher.class);
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());
@@ -64,8 +71,21 @@ public class Launcher {
 	@Test
 	public void run() throws Exception {
 		TestDevice.startMapsServer();
-		TestDevice.addSpeechRecognizer();
-		LocationManager locationManager = (LocationManager) TestDevice.prepare().getSystemService(Context.LOCATION_SERVICE);
+		List<String> off = Arrays.asList(System.getProperty("launcher.off", "").split(" "));
+		Application app = TestDevice.prepare();
+		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		if (!off.contains("voz")) {
+			TestDevice.addSpeechRecognizer();
+		}
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, !off.contains("gps"));
+		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, !off.contains("red"));
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(!off.contains("wifi"));
+		if (off.contains("datos")) {
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		}
+		if (off.contains("playservices")) {
+			shadowOf(app.getPackageManager()).removePackage("com.google.android.gms");
+		}
 
 		open(Robolectric.buildActivity(MainActivity.class));
 		print();
@@ -176,8 +196,19 @@ public class Launcher {
 		return null;
 	}
 
+	/** The alert dialogs showing, the topmost last */
+	private static List<AlertDialog> dialogs() {
+		List<AlertDialog> showing = new ArrayList<AlertDialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && dialog.isShowing()) {
+				showing.add((AlertDialog) dialog);
+			}
+		}
+		return showing;
+	}
+
 	private void choose(String text) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = dialogs().get(dialogs().size() - 1);
 		CharSequence[] items = dialog.getListView() == null ? null : shadowOf(dialog).getItems();
 		for (int i = 0; items != null && i < items.length; i++) {
 			if (items[i].toString().equals(text)) {
@@ -222,8 +253,7 @@ public class Launcher {
 	private void print() {
 		System.out.println("== " + activity.getClass().getSimpleName());
 		print(activity.findViewById(android.R.id.content), "");
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog != null && dialog.isShowing()) {
+		for (AlertDialog dialog : dialogs()) {
 			System.out.println("-- Diálogo: " + oneLine(shadowOf(dialog).getTitle()) + " / " + oneLine(shadowOf(dialog).getMessage()));
 			if (dialog.getListView() != null) {
 				System.out.println("   opciones: " + Arrays.toString(shadowOf(dialog).getItems()));

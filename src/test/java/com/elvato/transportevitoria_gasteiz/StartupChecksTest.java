@@ -56,6 +56,10 @@ public class StartupChecksTest {
 		assertEquals("GPS est\u00e1 desactivado. \u00bfDesea activarlo?", shadowOf(dialog).getMessage().toString());
 		TestDevice.press(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		assertTrue(shadowOf(start()).getMessage().toString().startsWith("Wifi est\u00e1 desactivado. \u00bfDesea activarlo?"));
 	}
 
 	@Test
