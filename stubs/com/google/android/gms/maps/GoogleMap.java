@@ -45,16 +45,8 @@ public class GoogleMap {
 		this.mapType = mapType;
 	}
 
-	public int getMapType() {
-		return mapType;
-	}
-
 	public void animateCamera(CameraUpdate update) {
 		camera = update.position;
-	}
-
-	public CameraPosition getCameraPosition() {
-		return camera;
 	}
 
 	public Marker addMarker(MarkerOptions options) {
