@@ -216,14 +216,18 @@ public final class MapsServer {
 		}
 
 		Point stop(int index) {
-			return findPlace(line[LINE_STOPS + index]);
+			return MapsServer.stop(line, index);
 		}
+	}
+
+	private static Point stop(String[] line, int index) {
+		return findPlace(line[LINE_STOPS + index]);
 	}
 
 	private static int nearestStop(String[] line, Point p) {
 		int nearest = 0;
 		for (int i = 1; i < line.length - LINE_STOPS; i++) {
-			if (distance(findPlace(line[LINE_STOPS + i]), p) < distance(findPlace(line[LINE_STOPS + nearest]), p)) {
+			if (distance(stop(line, i), p) < distance(stop(line, nearest), p)) {
 				nearest = i;
 			}
 		}
