@@ -187,7 +187,7 @@ public final class MapsServer {
 		return distance(a, b.lat, b.lng);
 	}
 
-	static JSONObject geocode(Map<String, String> query) throws JSONException {
+	public static JSONObject geocode(Map<String, String> query) throws JSONException {
 		Point point;
 		String latlng = query.get("latlng");
 		if (latlng != null) {

@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
+import com.elvato.transportevitoria_gasteiz.Utils.Utils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,10 +67,15 @@ public class StartupChecksTest {
 	@Test
 	public void noNetworkOffersToEnableOne() {
 		wifiManager.setWifiEnabled(false);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		AlertDialog dialog = start();
 		assertEquals("Las redes est\u00e1n desactivadas. Por favor, active al menos una", shadowOf(dialog).getMessage().toString());
-		TestDevice.press(dialog, DialogInterface.BUTTON_NEUTRAL);
+		TestDevice.press(dialog, DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(Utils.is3G(app));
+
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		TestDevice.press(start(), DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(wifiManager.isWifiEnabled());
 	}
 
