@@ -77,7 +77,7 @@ public class FunctionsActivity extends FragmentActivity {
 	private boolean isDestination;
 	/**
 	 * Carries the kind of the tapped marker from createRemoveMarkerDialog to its "Sí" handler, and
-	 * is reset after removal.
+	 * is reset for each tapped marker and after removal.
 	 */
 	private boolean originMarker = false;
 	private boolean destinationMarker = false;
@@ -175,8 +175,8 @@ public class FunctionsActivity extends FragmentActivity {
 
 						isOrigin = false;
 						isDestination = true;
-						// Only this variant lets the user cancel the progress dialog with the back
-						// button.
+						// The two variants that wait for a location fix let the user cancel the
+						// progress dialog with the back button, as a fix may never come.
 						progressDialog = ProgressDialog.show(FunctionsActivity.this, "", "Calculando Ruta...", false, true);
 						launchLocator();
 
@@ -184,7 +184,7 @@ public class FunctionsActivity extends FragmentActivity {
 
 						isOrigin = true;
 						isDestination = false;
-						progressDialog = ProgressDialog.show(FunctionsActivity.this, "", "Calculando Ruta...", false, false);
+						progressDialog = ProgressDialog.show(FunctionsActivity.this, "", "Calculando Ruta...", false, true);
 						launchLocator();
 
 					} else { // ORIGIN AND DESTINATION
@@ -280,6 +280,10 @@ public class FunctionsActivity extends FragmentActivity {
 		// left showing once a route request ends after the user has moved away.
 		if (progressDialog != null) {
 			progressDialog.cancel();
+		}
+		// A location fix that comes after the screen is gone starts no route request.
+		if (locListener != null) {
+			locManager.removeUpdates(locListener);
 		}
 	}
 
@@ -430,10 +434,13 @@ public class FunctionsActivity extends FragmentActivity {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					routeRequestFailed();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					routeRequestFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					routeRequestFailed();
 				}
 			}
 		});
@@ -484,10 +491,13 @@ public class FunctionsActivity extends FragmentActivity {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					routeRequestFailed();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					routeRequestFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					routeRequestFailed();
 				}
 			}
 		});
@@ -538,10 +548,13 @@ public class FunctionsActivity extends FragmentActivity {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					routeRequestFailed();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					routeRequestFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					routeRequestFailed();
 				}
 			}
 		});
@@ -592,10 +605,13 @@ public class FunctionsActivity extends FragmentActivity {
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					routeRequestFailed();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					routeRequestFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					routeRequestFailed();
 				}
 			}
 		});
@@ -607,6 +623,10 @@ public class FunctionsActivity extends FragmentActivity {
 	 * Whichever provider delivers a fix first triggers the route request.
 	 */
 	private void launchLocator() {
+		// A search pressed again before a fix replaces the listener of the previous one.
+		if (locListener != null) {
+			locManager.removeUpdates(locListener);
+		}
 		locListener = new LocationListener() {
 
 			@Override
@@ -763,6 +783,19 @@ public class FunctionsActivity extends FragmentActivity {
 		});
 	}
 
+	/**
+	 * Called from the route worker threads when the request fails or its answer can't be read.
+	 */
+	private void routeRequestFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Utils.createAlertDialog(FunctionsActivity.this, "No se puede calcular la ruta. Por favor, verifique la conexi\u00f3n a internet");
+				cancelProgressDialog();
+			}
+		});
+	}
+
 	private void launchSpeakService() {
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -772,6 +805,8 @@ public class FunctionsActivity extends FragmentActivity {
 
 	private void createRemoveMarkerDialog(final Marker marker) {
 		String title = marker.getTitle();
+		originMarker = false;
+		destinationMarker = false;
 		AlertDialog.Builder noProviderDialog = new AlertDialog.Builder(this);
 		noProviderDialog.setCancelable(true);
 		// A marker whose title is null or contains neither prefix sets no flag, so "Sí" removes

@@ -189,7 +189,7 @@ public class MapResults extends FragmentActivity {
 									arrivalMarker.title(nameArrivalStop);
 									arrivalMarker.position(new LatLng(latArrivalStop, lngArrivalStop));
 									
-									String colorLine = "#ff000000";
+									String colorLine = "#000000";
 									Line line = transit.getLine();
 									if (line != null) {
 										

@@ -164,9 +164,11 @@ public class ResultsActivity extends Activity {
                     if (steps.size() == 1) {
 
                         Step step = steps.get(0);
-                        String travelModeSteps = step.getTravelModeSteps();
+                        // A null step or travel mode hides the button, as the click handler would
+                        // add no rows for it.
+                        String travelModeSteps = step != null ? step.getTravelModeSteps() : null;
 
-                        if (travelModeSteps.equals(Constants.TRANSIT)) {
+                        if (Constants.TRANSIT.equals(travelModeSteps)) {
 
                             bt.setVisibility(View.VISIBLE);
                         }

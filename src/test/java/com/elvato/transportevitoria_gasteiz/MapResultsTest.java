@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import com.elvato.transportevitoria_gasteiz.beans.Route;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -50,5 +51,18 @@ public class MapResultsTest {
 		assertEquals(ResultsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		activity.findViewById(R.id.backButton).performClick();
 		assertEquals(FunctionsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void transitStepWithoutALineIsDrawnInBlack() throws Exception {
+		TestDevice.prepare();
+		Route route = TestDevice.route();
+		route.getSteps().get(1).getTransit().setLine(null);
+		ApplicationData.getInstance().setRoute(route);
+		MapResults activity = Robolectric.buildActivity(MapResults.class).setup().get();
+		GoogleMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+
+		assertEquals(0xff000000, map.getPolylines().get(1).getColor());
+		assertEquals("Abetxuko", map.getMarkers().get(0).getTitle());
 	}
 }

@@ -69,5 +69,9 @@ public class ResultsActivityTest {
 		ResultsActivity activity = start(route);
 
 		assertEquals(View.GONE, ((LinearLayout) activity.findViewById(R.id.resultsLayout)).getChildAt(5).getVisibility());
+
+		route.getSteps().get(0).setTravelModeSteps(null);
+		activity = start(route);
+		assertEquals(View.GONE, ((LinearLayout) activity.findViewById(R.id.resultsLayout)).getChildAt(5).getVisibility());
 	}
 }

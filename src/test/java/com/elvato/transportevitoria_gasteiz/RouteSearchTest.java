@@ -1,6 +1,8 @@
 package com.elvato.transportevitoria_gasteiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +28,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * J3 to J6 on the search screen, against the maps web services' stand-in.
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 public class RouteSearchTest {
 
+	private ActivityController<FunctionsActivity> controller;
 	private FunctionsActivity activity;
 	private EditText origin;
 	private EditText destination;
@@ -48,7 +53,8 @@ public class RouteSearchTest {
 	public void setUp() {
 		TestDevice.prepare();
 		ApplicationData.getInstance().setRoute(null);
-		activity = Robolectric.buildActivity(FunctionsActivity.class).setup().get();
+		controller = Robolectric.buildActivity(FunctionsActivity.class).setup();
+		activity = controller.get();
 		origin = (EditText) activity.findViewById(R.id.originEditText);
 		destination = (EditText) activity.findViewById(R.id.destinationEditText);
 	}
@@ -99,15 +105,28 @@ public class RouteSearchTest {
 	}
 
 	@Test
+	public void failedRequestClosesTheProgressDialog() throws Exception {
+		String api = System.getProperty("maps.api.url");
+		System.setProperty("maps.api.url", api + "no-existe/");
+		try {
+			assertNull(search("Abetxuko", "Salburua"));
+			assertTrue(alert().startsWith("No se puede calcular la ruta"));
+			origin.setText("Zabalgana");
+			destination.setText("");
+			activity.findViewById(R.id.searchButton).performClick();
+			simulateFix(42.8532, -2.6309);
+			waitForRoute();
+			assertTrue(alert().startsWith("No se puede calcular la ruta"));
+		} finally {
+			System.setProperty("maps.api.url", api);
+		}
+	}
+
+	@Test
 	public void locationFixIsTheMissingEnd() throws Exception {
 		origin.setText("Zabalgana");
 		activity.findViewById(R.id.searchButton).performClick();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(42.8532);
-		fix.setLongitude(-2.6309);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		simulateFix(42.8532, -2.6309);
 		waitForRoute();
 
 		Route route = ApplicationData.getInstance().getRoute();
@@ -116,12 +135,39 @@ public class RouteSearchTest {
 		assertEquals("1", route.getSteps().get(0).getTransit().getLine().getShortName());
 	}
 
-	private GoogleMap tapMapCentre() throws InterruptedException {
+	private ShadowLocationManager locationManager() {
+		return shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+	}
+
+	private void simulateFix(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		locationManager().simulateLocation(fix);
+	}
+
+	@Test
+	public void locationSearchCanBeCancelledAndStopsListeningWithTheScreen() {
+		origin.setText("Zabalgana");
+		activity.findViewById(R.id.searchButton).performClick();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		activity.findViewById(R.id.searchButton).performClick();
+		assertEquals(1, locationManager().getLocationUpdateListeners().size());
+		controller.pause().stop().destroy();
+		assertEquals(0, locationManager().getLocationUpdateListeners().size());
+	}
+
+	/** Taps the map dy pixels below the centre, where Virgen Blanca is */
+	private GoogleMap tapMap(float dy) throws InterruptedException {
 		ShadowAlertDialog.reset();
 		SupportMapFragment fragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.functionsMap);
 		View view = fragment.getView();
 		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f + dy, 0));
 		}
 		TestDevice.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return fragment.getMap();
@@ -129,7 +175,7 @@ public class RouteSearchTest {
 
 	@Test
 	public void mapTapSetsTheChosenEnd() throws Exception {
-		GoogleMap map = tapMapCentre();
+		GoogleMap map = tapMap(0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Seleccionar Virgen Blanca como:", shadowOf(dialog).getTitle().toString());
 		shadowOf(dialog).clickOnItem(0);
@@ -141,14 +187,27 @@ public class RouteSearchTest {
 
 	@Test
 	public void markerTapRemovesItsEnd() throws Exception {
-		tapMapCentre();
+		tapMap(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		GoogleMap map = tapMapCentre();
+		GoogleMap map = tapMap(0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("\u00bfEliminar como destino?", shadowOf(dialog).getMessage().toString());
 		TestDevice.press(dialog, DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals(0, map.getMarkers().size());
 		assertEquals("", destination.getText().toString());
+
+		tapMap(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		tapMap(-88);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		tapMap(0);
+		TestDevice.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		tapMap(-88);
+		TestDevice.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+
+		assertEquals("Virgen Blanca", origin.getText().toString());
+		assertEquals("", destination.getText().toString());
+		assertEquals("Origen Virgen Blanca", map.getMarkers().get(0).getTitle());
 	}
 }

@@ -28,6 +28,7 @@ public class ServerCommunicatorTest {
 		assertEquals("Campus de \u00c1lava", gl.getAddress());
 		assertEquals(42.8397, gl.getLatitude(), 1e-9);
 		assertEquals(-2.6705, gl.getLongitude(), 1e-9);
+		assertEquals("Salburua", ServerCommunicator.retrieveGooglemapsResponse("Calle \"Salburua\" #1", true).getAddress());
 	}
 
 	@Test(expected = JSONException.class)

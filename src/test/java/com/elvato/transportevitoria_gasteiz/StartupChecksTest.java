@@ -1,6 +1,7 @@
 package com.elvato.transportevitoria_gasteiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.elvato.transportevitoria_gasteiz.Utils.Utils;
 
@@ -77,6 +79,14 @@ public class StartupChecksTest {
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		TestDevice.press(start(), DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(wifiManager.isWifiEnabled());
+
+		// A phone whose telephony service lacks the hidden data switch
+		wifiManager.setWifiEnabled(false);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(app).setSystemService(Context.TELEPHONY_SERVICE, new TelephonyManager(app) {
+		});
+		TestDevice.press(start(), DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(Utils.is3G(app));
 	}
 
 	@Test

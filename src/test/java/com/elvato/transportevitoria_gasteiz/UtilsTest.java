@@ -6,6 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+
 import com.elvato.transportevitoria_gasteiz.Utils.Utils;
 
 import java.io.ByteArrayInputStream;
@@ -15,16 +21,30 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J12: the rules of the pure helpers of Utils.
+ * J12: the rules of the helpers of Utils.
  */
+@RunWith(AppTestRunner.class)
 public class UtilsTest {
+
+	@Test
+	public void isOnlineNeedsAConnectedNetwork() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false));
+		assertFalse(Utils.isOnline(RuntimeEnvironment.getApplication()));
+	}
 
 	@Test
 	public void cutDezimalsTruncatesToTwoDecimals() {
 		assertEquals(3.14, Utils.cutDezimals(3.14159), 0);
 		assertEquals(-2.56, Utils.cutDezimals(-2.567), 0);
+		assertEquals(0.29, Utils.cutDezimals(0.29), 0);
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -105,8 +106,9 @@ public class Utils {
      */
     public static double cutDezimals(double number) {
         // Truncates toward zero rather than rounding: 3.14159 becomes 314.159, then 314, then
-        // 3.14, and -2.567 becomes -2.56.
-        Double auxNumber = number * 100;
+        // 3.14, and -2.567 becomes -2.56. The decimal point is moved on the number's decimal form,
+        // so 0.29 gives 29 and not the 28.999999999999996 of 0.29 * 100.
+        Double auxNumber = BigDecimal.valueOf(number).movePointRight(2).doubleValue();
 
         int entero = auxNumber.intValue();
 
@@ -374,13 +376,12 @@ public class Utils {
         NetworkInfo netInfoWifi = cm
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        // Connectivity is tested only when both network types report a NetworkInfo. If either is
-        // null, the method falls through and reports online.
-        if (netInfoWifi != null && netInfoMob != null)
-            if (netInfoMob != null || netInfoWifi != null) {
-                return (netInfoMob.isConnectedOrConnecting() || netInfoWifi
-                        .isConnectedOrConnecting());
-            }
+        // Connectivity is tested whenever either network type reports a NetworkInfo; a missing one
+        // counts as not connected. Only when both are null does the method report online.
+        if (netInfoMob != null || netInfoWifi != null) {
+            return ((netInfoMob != null && netInfoMob.isConnectedOrConnecting()) || (netInfoWifi != null && netInfoWifi
+                    .isConnectedOrConnecting()));
+        }
 
         return true;
     }
@@ -396,6 +397,7 @@ public class Utils {
 
         options.inJustDecodeBounds = false;
         Bitmap bm = BitmapFactory.decodeStream(is, null, options);
+        is.close();
         return bm;
     }
 
@@ -591,9 +593,11 @@ public class Utils {
      */
     public static void turn3GOn(Context activityContext) {
         // Relies on getDataConnectionAPI to set the static fields. That method swallows its own
-        // exceptions, so on failure the fields keep their previous values, which are null on the
-        // first call.
+        // exceptions and leaves the fields null on failure, so nothing is switched then.
         getDataConnectionAPI(activityContext);
+        if (dataConnSwitchmethod_ON == null) {
+            return;
+        }
 
         /** Make the method accessible */
         dataConnSwitchmethod_ON.setAccessible(true);
@@ -616,6 +620,9 @@ public class Utils {
      */
     public static void turn3GOff(Context activityContext) {
         getDataConnectionAPI(activityContext);
+        if (dataConnSwitchmethod_OFF == null) {
+            return;
+        }
 
         dataConnSwitchmethod_OFF.setAccessible(true);
         /** make it work */
@@ -661,6 +668,7 @@ public class Utils {
                     .getDeclaredMethod("enableDataConnectivity");
         } catch (final Exception e) {
             e.printStackTrace();
+            dataConnSwitchmethod_ON = dataConnSwitchmethod_OFF = null;
         }
     }
 

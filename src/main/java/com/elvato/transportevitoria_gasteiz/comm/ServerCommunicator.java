@@ -9,6 +9,7 @@ import com.elvato.transportevitoria_gasteiz.json.GooglemapsHandler;
 import com.elvato.transportevitoria_gasteiz.json.RouteHandler;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpRequest;
 import org.apache.http.client.ClientProtocolException;
@@ -53,20 +54,22 @@ public class ServerCommunicator {
 		// latlng=42.85,-2.67. The boolean becomes sensor=true or sensor=false.
 		String googleMapUrl = mapsApi()+"geocode/json?latlng="+point.latitude+","+point.longitude+"&sensor="+sensor+"&language=es";
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
-
-		HttpRequest googleMapHttpGet = new HttpGet(googleMapUrl);
-		ResponseHandler<String> googleMapsResponseHandler = new BasicResponseHandler();
-		// HttpGet implements HttpUriRequest, so this cast always holds. BasicResponseHandler
-		// returns the body as a string and throws HttpResponseException, a
-		// ClientProtocolException, for a status of 300 or more. A body that is not a JSON object
-		// makes the JSONObject constructor throw JSONException.
-		JSONObject googleMapResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleMapHttpGet, googleMapsResponseHandler));
-		GooglemapsHandler gh = new GooglemapsHandler();	
-		GeoLocation gl = gh.parse(googleMapResponse);
-		// Each call creates a new client and closes it here once the response has been parsed, so
-		// no client is shared between calls.
-		androidHttpClient.close();
-		return gl;
+		try {
+			HttpRequest googleMapHttpGet = new HttpGet(googleMapUrl);
+			ResponseHandler<String> googleMapsResponseHandler = new BasicResponseHandler();
+			// HttpGet implements HttpUriRequest, so this cast always holds. BasicResponseHandler
+			// returns the body as a string and throws HttpResponseException, a
+			// ClientProtocolException, for a status of 300 or more. A body that is not a JSON object
+			// makes the JSONObject constructor throw JSONException.
+			JSONObject googleMapResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleMapHttpGet, googleMapsResponseHandler));
+			GooglemapsHandler gh = new GooglemapsHandler();	
+			GeoLocation gl = gh.parse(googleMapResponse);
+			// Each call creates a new client and closes it below, whether or not the request and
+			// the parsing succeed, so no client is shared between calls.
+			return gl;
+		} finally {
+			androidHttpClient.close();
+		}
 	}
 	/**
 	 * Retrieve a GeoLocation from a GoogleMaps request about geolocation
@@ -79,21 +82,22 @@ public class ServerCommunicator {
 	 */
 	public static GeoLocation retrieveGooglemapsResponse(String address, boolean sensor)
 													throws ClientProtocolException, JSONException, IOException {
-		// replaceAll reads its first argument as a regex, but a single space matches only itself.
-		// Only spaces become '+', and other characters go into the URL unchanged. For example, "a
-		// b" becomes "a+b", and "+Vitoria" is then added, giving address=a+b+Vitoria. A null
-		// address throws NullPointerException here.
-		address = address.replaceAll(" ", "+");// replace white spaces with the url +
+		// The address is URL-encoded: spaces become '+' and reserved characters such as '&', '#'
+		// or quotes are escaped. For example, "a b" becomes "a+b", and "+Vitoria" is then added,
+		// giving address=a+b+Vitoria. A null address throws NullPointerException here.
+		address = URLEncoder.encode(address, "UTF-8");// replace white spaces with the url +
 		String googleMapUrl = mapsApi()+"geocode/json?address="+address+"+Vitoria&sensor="+sensor+"&language=es";
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
-
-		HttpRequest googleMapHttpGet = new HttpGet(googleMapUrl);
-		ResponseHandler<String> googleMapsResponseHandler = new BasicResponseHandler();
-		JSONObject googleMapResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleMapHttpGet, googleMapsResponseHandler));
-		GooglemapsHandler gh = new GooglemapsHandler();	
-		GeoLocation gl = gh.parse(googleMapResponse);
-		androidHttpClient.close();
-		return gl;
+		try {
+			HttpRequest googleMapHttpGet = new HttpGet(googleMapUrl);
+			ResponseHandler<String> googleMapsResponseHandler = new BasicResponseHandler();
+			JSONObject googleMapResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleMapHttpGet, googleMapsResponseHandler));
+			GooglemapsHandler gh = new GooglemapsHandler();	
+			GeoLocation gl = gh.parse(googleMapResponse);
+			return gl;
+		} finally {
+			androidHttpClient.close();
+		}
 	}
 	/**
 	 * Retrieve a JSONObject of a response from the server with a Route info
@@ -108,24 +112,27 @@ public class ServerCommunicator {
 	 */
 	public static Route retrieveRoute(String origin, String destination, boolean sensor, String mode, long departureTime)
 			throws ClientProtocolException, JSONException, IOException {
-		// Both addresses get the same treatment: spaces become '+' and then "+Vitoria" is
-		// appended, so "a b" is sent as a+b+Vitoria.
-		origin = origin.replaceAll(" ", "+");//Set a Google Url format
+		// Both addresses get the same treatment: they are URL-encoded, so spaces become '+', and
+		// then "+Vitoria" is appended, so "a b" is sent as a+b+Vitoria.
+		origin = URLEncoder.encode(origin, "UTF-8");//Set a Google Url format
 		origin = origin+"+Vitoria";
-		destination = destination.replaceAll(" ", "+");//Set a Google url format
+		destination = URLEncoder.encode(destination, "UTF-8");//Set a Google url format
 		destination = destination+"+Vitoria";
 		// departureTime is appended as its decimal digits and mode as given, with no check on
 		// either.
 		String googleDirectionsUrl = mapsApi()+"directions/json?origin="+origin+"&destination="+destination+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode+"&region=es";
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
-		HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
-		ResponseHandler<String> googleDirectionsResponseHandler = new BasicResponseHandler();
-		JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleDirectionsHttpGet, googleDirectionsResponseHandler));// We get the JSONOject
+		try {
+			HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
+			ResponseHandler<String> googleDirectionsResponseHandler = new BasicResponseHandler();
+			JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleDirectionsHttpGet, googleDirectionsResponseHandler));// We get the JSONOject
 
-		RouteHandler rh = new RouteHandler();
-		Route route = rh.parse(googleDirectionsResponse);
-		androidHttpClient.close();
-		return route;
+			RouteHandler rh = new RouteHandler();
+			Route route = rh.parse(googleDirectionsResponse);
+			return route;
+		} finally {
+			androidHttpClient.close();
+		}
 	}
 	/**
 	 * Retrieve a JSONObject of a response from the server with a Route info
@@ -147,14 +154,16 @@ public class ServerCommunicator {
 
 		String googleDirectionsUrl = mapsApi()+"directions/json?origin="+originStr+"&destination="+destinationStr+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode+"&region=es";
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
-
-		HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
-		ResponseHandler<String> googleDirectionsResponseHandler = new BasicResponseHandler();
-		JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleDirectionsHttpGet, googleDirectionsResponseHandler));// We get the JSONOject
-		RouteHandler rh = new RouteHandler();
-		Route route = rh.parse(googleDirectionsResponse);
-		androidHttpClient.close();
-		return route;
+		try {
+			HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
+			ResponseHandler<String> googleDirectionsResponseHandler = new BasicResponseHandler();
+			JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleDirectionsHttpGet, googleDirectionsResponseHandler));// We get the JSONOject
+			RouteHandler rh = new RouteHandler();
+			Route route = rh.parse(googleDirectionsResponse);
+			return route;
+		} finally {
+			androidHttpClient.close();
+		}
 	}
 	/**
 	 * Retrieve a JSONObject of a response from the server with a Route info
@@ -169,7 +178,7 @@ public class ServerCommunicator {
 	 */
 	public static Route retrieveRoute(String origin, LatLng destination, boolean sensor, String mode, long departureTime)
 			throws ClientProtocolException, JSONException, IOException {
-		origin = origin.replaceAll(" ", "+");//Set google url format
+		origin = URLEncoder.encode(origin, "UTF-8");//Set google url format
 		origin = origin+"+Vitoria";
 		// Here region=es is joined onto the destination value, so the query reads
 		// destination=lat,lng&region=es&sensor=... and still carries the region parameter even
@@ -178,14 +187,16 @@ public class ServerCommunicator {
 
 		String googleDirectionsUrl = mapsApi()+"directions/json?origin="+origin+"&destination="+destinationStr+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode;
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
-
-		HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
-		ResponseHandler<String> googleDirectionsResponseHandler = new BasicResponseHandler();
-		JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleDirectionsHttpGet, googleDirectionsResponseHandler));// We get the JSONOject
-		RouteHandler rh = new RouteHandler();
-		Route route = rh.parse(googleDirectionsResponse);
-		androidHttpClient.close();
-		return route;
+		try {
+			HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
+			ResponseHandler<String> googleDirectionsResponseHandler = new BasicResponseHandler();
+			JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleDirectionsHttpGet, googleDirectionsResponseHandler));// We get the JSONOject
+			RouteHandler rh = new RouteHandler();
+			Route route = rh.parse(googleDirectionsResponse);
+			return route;
+		} finally {
+			androidHttpClient.close();
+		}
 	}
 	/**
 	 * Retrieve a JSONObject of a response from the server with a Route info
@@ -200,22 +211,24 @@ public class ServerCommunicator {
 	 */
 	public static Route retrieveRoute(LatLng origin, String destination, boolean sensor, String mode, long departureTime)
 			throws ClientProtocolException, JSONException, IOException {
-		// Mixed form: the origin is sent as coordinates, and only the destination gets the '+'
-		// spacing and the Vitoria suffix.
+		// Mixed form: the origin is sent as coordinates, and only the destination gets the URL
+		// encoding and the Vitoria suffix.
 		String originStr = origin.latitude+","+origin.longitude;
-		destination = destination.replaceAll(" ", "+");
+		destination = URLEncoder.encode(destination, "UTF-8");
 		destination = destination+"+Vitoria";
 
 		String googleDirectionsUrl = mapsApi()+"directions/json?origin="+originStr+"&destination="+destination+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode+"&region=es";
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
-
-		HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
-		ResponseHandler<String> googleDirectionsResponseHandler = new BasicResponseHandler();
-		JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleDirectionsHttpGet, googleDirectionsResponseHandler));
-		RouteHandler rh = new RouteHandler();
-		Route route = rh.parse(googleDirectionsResponse);
-		androidHttpClient.close();
-		return route;
+		try {
+			HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
+			ResponseHandler<String> googleDirectionsResponseHandler = new BasicResponseHandler();
+			JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleDirectionsHttpGet, googleDirectionsResponseHandler));
+			RouteHandler rh = new RouteHandler();
+			Route route = rh.parse(googleDirectionsResponse);
+			return route;
+		} finally {
+			androidHttpClient.close();
+		}
 	}
 
 }
