@@ -11,11 +11,9 @@ import com.elvato.transportevitoria_gasteiz.json.RouteHandler;
 import java.io.IOException;
 import java.net.URLEncoder;
 
-import org.apache.http.HttpRequest;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,18 +53,15 @@ public class ServerCommunicator {
 		String googleMapUrl = mapsApi()+"geocode/json?latlng="+point.latitude+","+point.longitude+"&sensor="+sensor+"&language=es";
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
 		try {
-			HttpRequest googleMapHttpGet = new HttpGet(googleMapUrl);
+			HttpGet googleMapHttpGet = new HttpGet(googleMapUrl);
 			ResponseHandler<String> googleMapsResponseHandler = new BasicResponseHandler();
-			// HttpGet implements HttpUriRequest, so this cast always holds. BasicResponseHandler
-			// returns the body as a string and throws HttpResponseException, a
+			// BasicResponseHandler returns the body as a string and throws HttpResponseException, a
 			// ClientProtocolException, for a status of 300 or more. A body that is not a JSON object
 			// makes the JSONObject constructor throw JSONException.
-			JSONObject googleMapResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleMapHttpGet, googleMapsResponseHandler));
-			GooglemapsHandler gh = new GooglemapsHandler();	
-			GeoLocation gl = gh.parse(googleMapResponse);
+			JSONObject googleMapResponse = new JSONObject(androidHttpClient.execute(googleMapHttpGet, googleMapsResponseHandler));
 			// Each call creates a new client and closes it below, whether or not the request and
 			// the parsing succeed, so no client is shared between calls.
-			return gl;
+			return new GooglemapsHandler().parse(googleMapResponse);
 		} finally {
 			androidHttpClient.close();
 		}
@@ -89,12 +84,10 @@ public class ServerCommunicator {
 		String googleMapUrl = mapsApi()+"geocode/json?address="+address+"+Vitoria&sensor="+sensor+"&language=es";
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
 		try {
-			HttpRequest googleMapHttpGet = new HttpGet(googleMapUrl);
+			HttpGet googleMapHttpGet = new HttpGet(googleMapUrl);
 			ResponseHandler<String> googleMapsResponseHandler = new BasicResponseHandler();
-			JSONObject googleMapResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleMapHttpGet, googleMapsResponseHandler));
-			GooglemapsHandler gh = new GooglemapsHandler();	
-			GeoLocation gl = gh.parse(googleMapResponse);
-			return gl;
+			JSONObject googleMapResponse = new JSONObject(androidHttpClient.execute(googleMapHttpGet, googleMapsResponseHandler));
+			return new GooglemapsHandler().parse(googleMapResponse);
 		} finally {
 			androidHttpClient.close();
 		}
@@ -123,13 +116,11 @@ public class ServerCommunicator {
 		String googleDirectionsUrl = mapsApi()+"directions/json?origin="+origin+"&destination="+destination+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode+"&region=es";
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
 		try {
-			HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
+			HttpGet googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
 			ResponseHandler<String> googleDirectionsResponseHandler = new BasicResponseHandler();
-			JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleDirectionsHttpGet, googleDirectionsResponseHandler));// We get the JSONOject
+			JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute(googleDirectionsHttpGet, googleDirectionsResponseHandler));// We get the JSONOject
 
-			RouteHandler rh = new RouteHandler();
-			Route route = rh.parse(googleDirectionsResponse);
-			return route;
+			return new RouteHandler().parse(googleDirectionsResponse);
 		} finally {
 			androidHttpClient.close();
 		}
@@ -155,12 +146,10 @@ public class ServerCommunicator {
 		String googleDirectionsUrl = mapsApi()+"directions/json?origin="+originStr+"&destination="+destinationStr+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode+"&region=es";
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
 		try {
-			HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
+			HttpGet googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
 			ResponseHandler<String> googleDirectionsResponseHandler = new BasicResponseHandler();
-			JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleDirectionsHttpGet, googleDirectionsResponseHandler));// We get the JSONOject
-			RouteHandler rh = new RouteHandler();
-			Route route = rh.parse(googleDirectionsResponse);
-			return route;
+			JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute(googleDirectionsHttpGet, googleDirectionsResponseHandler));// We get the JSONOject
+			return new RouteHandler().parse(googleDirectionsResponse);
 		} finally {
 			androidHttpClient.close();
 		}
@@ -188,12 +177,10 @@ public class ServerCommunicator {
 		String googleDirectionsUrl = mapsApi()+"directions/json?origin="+origin+"&destination="+destinationStr+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode;
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
 		try {
-			HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
+			HttpGet googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
 			ResponseHandler<String> googleDirectionsResponseHandler = new BasicResponseHandler();
-			JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleDirectionsHttpGet, googleDirectionsResponseHandler));// We get the JSONOject
-			RouteHandler rh = new RouteHandler();
-			Route route = rh.parse(googleDirectionsResponse);
-			return route;
+			JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute(googleDirectionsHttpGet, googleDirectionsResponseHandler));// We get the JSONOject
+			return new RouteHandler().parse(googleDirectionsResponse);
 		} finally {
 			androidHttpClient.close();
 		}
@@ -220,12 +207,10 @@ public class ServerCommunicator {
 		String googleDirectionsUrl = mapsApi()+"directions/json?origin="+originStr+"&destination="+destination+"&sensor="+sensor+"&departure_time="+departureTime+"&mode="+mode+"&region=es";
 		AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance("");
 		try {
-			HttpRequest googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
+			HttpGet googleDirectionsHttpGet = new HttpGet(googleDirectionsUrl);
 			ResponseHandler<String> googleDirectionsResponseHandler = new BasicResponseHandler();
-			JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute((HttpUriRequest) googleDirectionsHttpGet, googleDirectionsResponseHandler));
-			RouteHandler rh = new RouteHandler();
-			Route route = rh.parse(googleDirectionsResponse);
-			return route;
+			JSONObject googleDirectionsResponse = new JSONObject(androidHttpClient.execute(googleDirectionsHttpGet, googleDirectionsResponseHandler));
+			return new RouteHandler().parse(googleDirectionsResponse);
 		} finally {
 			androidHttpClient.close();
 		}
