@@ -158,7 +158,7 @@ public class FunctionsActivity extends FragmentActivity {
 					// Check Wifi or 3G
 					if (!Utils.isWifi(FunctionsActivity.this) && !Utils.is3G(FunctionsActivity.this)) {
 						// This dialog only informs the user; the search below still runs.
-						Utils.createLocationProvidersDialog(FunctionsActivity.this, "Debe estar conectado/a a internet", false, "network");
+						Utils.createLocationProvidersDialog(FunctionsActivity.this, "Debe estar conectado/a a internet", false, LocationManager.NETWORK_PROVIDER);
 					}
 
 					origin = originEditText.getText().toString();

@@ -169,7 +169,7 @@ public class MapResults extends FragmentActivity {
 							pl = new PolylineOptions();
 							
 							// Si es un recorrido en transporte publico
-							if (travelMode.equals("TRANSIT")) {
+							if (travelMode.equals(Constants.TRANSIT)) {
 								
 								Transit transit = step.getTransit();
 								// Without transit data the step draws neither markers nor a line.
@@ -206,7 +206,7 @@ public class MapResults extends FragmentActivity {
 												
 												// Vehicle types other than BUS and TRAM keep the
 												// default marker icon.
-												if (type.equals("BUS")) {
+												if (type.equals(Constants.BUS)) {
 													
 													// Icons are created once per activity and reused for
 													// every bus or tram stop.
@@ -219,7 +219,7 @@ public class MapResults extends FragmentActivity {
 													arrivalMarker.icon(busIcon);
 												}
 												
-												else if (type.equals("TRAM")) {
+												else if (type.equals(Constants.TRAM)) {
 													
 													if (tramIcon == null) {
 														
