@@ -71,9 +71,7 @@ public class Utils {
     public static Bitmap convertInputStreamToBitmap(InputStream is) {
 
         // Convertimos el flujo de entrada en un bitmap
-        Bitmap bmp = BitmapFactory.decodeStream(is);
-
-        return bmp;
+        return BitmapFactory.decodeStream(is);
     }
 
     public static void launchActivity(final Context activityContext, final String activityName) {
