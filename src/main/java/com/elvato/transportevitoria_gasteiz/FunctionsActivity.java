@@ -58,10 +58,10 @@ public class FunctionsActivity extends FragmentActivity {
 	 * Matched in onActivityResult so that only the speech recognizer's result is handled.
 	 */
 	private static final int REQUEST_CODE = 1234;
-	private AlertDialog markerNoProviderAlert;
-	private AlertDialog noProviderAlert;
-	private AlertDialog noProviderAlertSpeak;
-	private AlertDialog googleplayNoProviderAlert;
+	private AlertDialog removeMarkerAlert;
+	private AlertDialog mapAlert;
+	private AlertDialog speakWordsAlert;
+	private AlertDialog googleplayAlert;
 	private LocationManager locManager;
 	private LocationListener locListener;
 	private GoogleMap map;
@@ -325,25 +325,25 @@ public class FunctionsActivity extends FragmentActivity {
 			words[i] = matches.get(i);
 		}
 
-		AlertDialog.Builder noProviderDialog = new AlertDialog.Builder(this);
-		noProviderDialog.setCancelable(true);
-		noProviderDialog.setTitle("Seleccionar Direcci\u00f3n");
-		noProviderDialog.setItems(words, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder speakWordsDialog = new AlertDialog.Builder(this);
+		speakWordsDialog.setCancelable(true);
+		speakWordsDialog.setTitle("Seleccionar Direcci\u00f3n");
+		speakWordsDialog.setItems(words, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				editText.setText(words[which]);
 			}
 		});
-		noProviderDialog.setNeutralButton("Cancelar", new DialogInterface.OnClickListener() {
+		speakWordsDialog.setNeutralButton("Cancelar", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				noProviderAlertSpeak.dismiss();
+				speakWordsAlert.dismiss();
 			}
 		});
-		noProviderAlertSpeak = noProviderDialog.create();
-		noProviderAlertSpeak.show();
+		speakWordsAlert = speakWordsDialog.create();
+		speakWordsAlert.show();
 	}
 
 	/**
@@ -719,10 +719,10 @@ public class FunctionsActivity extends FragmentActivity {
 			final MarkerOptions m = new MarkerOptions();
 			m.position(point);
 
-			AlertDialog.Builder noProviderDialog = new AlertDialog.Builder(this);
-			noProviderDialog.setCancelable(true);
-			noProviderDialog.setTitle("Seleccionar " + address + " como:");
-			noProviderDialog.setItems(items, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder mapDialog = new AlertDialog.Builder(this);
+			mapDialog.setCancelable(true);
+			mapDialog.setTitle("Seleccionar " + address + " como:");
+			mapDialog.setItems(items, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -759,15 +759,15 @@ public class FunctionsActivity extends FragmentActivity {
 				}
 			});
 
-			noProviderDialog.setNeutralButton("Cancelar", new DialogInterface.OnClickListener() {
+			mapDialog.setNeutralButton("Cancelar", new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					noProviderAlert.dismiss();
+					mapAlert.dismiss();
 				}
 			});
-			noProviderAlert = noProviderDialog.create();
-			noProviderAlert.show();
+			mapAlert = mapDialog.create();
+			mapAlert.show();
 		}
 	}
 
@@ -807,21 +807,21 @@ public class FunctionsActivity extends FragmentActivity {
 		String title = marker.getTitle();
 		originMarker = false;
 		destinationMarker = false;
-		AlertDialog.Builder noProviderDialog = new AlertDialog.Builder(this);
-		noProviderDialog.setCancelable(true);
+		AlertDialog.Builder removeMarkerDialog = new AlertDialog.Builder(this);
+		removeMarkerDialog.setCancelable(true);
 		// A marker whose title is null or contains neither prefix sets no flag, so "Sí" removes
 		// nothing.
 		if (title != null) {
 			if (title.contains("Origen")) {
 				originMarker = true;
-				noProviderDialog.setMessage("\u00bfEliminar como origen?");
+				removeMarkerDialog.setMessage("\u00bfEliminar como origen?");
 			} else if (title.contains("Destino")) {
 				destinationMarker = true;
-				noProviderDialog.setMessage("\u00bfEliminar como destino?");
+				removeMarkerDialog.setMessage("\u00bfEliminar como destino?");
 			}
 		}
-		noProviderDialog.setTitle(title);
-		noProviderDialog.setPositiveButton("S\u00ed", new DialogInterface.OnClickListener() {
+		removeMarkerDialog.setTitle(title);
+		removeMarkerDialog.setPositiveButton("S\u00ed", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -841,22 +841,22 @@ public class FunctionsActivity extends FragmentActivity {
 			}
 		});
 
-		noProviderDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
+		removeMarkerDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				markerNoProviderAlert.dismiss();
+				removeMarkerAlert.dismiss();
 			}
 		});
-		markerNoProviderAlert = noProviderDialog.create();
-		markerNoProviderAlert.show();
+		removeMarkerAlert = removeMarkerDialog.create();
+		removeMarkerAlert.show();
 	}
 
 	private void createGooglePlayServiceDialog(String message) {
-		AlertDialog.Builder noProviderDialog = new AlertDialog.Builder(this);
-		noProviderDialog.setCancelable(true);
-		noProviderDialog.setMessage(message);
-		noProviderDialog.setPositiveButton("S\u00ed", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder googleplayDialog = new AlertDialog.Builder(this);
+		googleplayDialog.setCancelable(true);
+		googleplayDialog.setMessage(message);
+		googleplayDialog.setPositiveButton("S\u00ed", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				Intent goMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.gms"));
 				// FLAG_ACTIVITY_NO_HISTORY keeps the store page out of the back stack, so
@@ -865,14 +865,14 @@ public class FunctionsActivity extends FragmentActivity {
 				startActivity(goMarket);
 			}
 		});
-		noProviderDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
+		googleplayDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				googleplayNoProviderAlert.dismiss();
+				googleplayAlert.dismiss();
 			}
 		});
-		googleplayNoProviderAlert = noProviderDialog.create();
-		googleplayNoProviderAlert.show();
+		googleplayAlert = googleplayDialog.create();
+		googleplayAlert.show();
 	}
 }

@@ -64,7 +64,7 @@ public class MapResults extends FragmentActivity {
 	/**
 	 * Alerta que aparece si el dispositivo no tiene disponible el servicio de Android "Google Play Services"
 	 */
-	private AlertDialog googleplayNoProviderAlert;
+	private AlertDialog googleplayAlert;
 	
 	private BitmapDescriptor busIcon;
 	
@@ -424,12 +424,12 @@ public class MapResults extends FragmentActivity {
 		
 		// Asks the user to update Play Services. The dialog is cancelable, so the back key also
 		// closes it.
-		AlertDialog.Builder noProviderDialog = new AlertDialog.Builder(MapResults.this);
+		AlertDialog.Builder googleplayDialog = new AlertDialog.Builder(MapResults.this);
 																
-		noProviderDialog.setCancelable(true);
-		noProviderDialog.setMessage(message);
+		googleplayDialog.setCancelable(true);
+		googleplayDialog.setMessage(message);
 		
-		noProviderDialog.setPositiveButton("Sí", new DialogInterface.OnClickListener() 
+		googleplayDialog.setPositiveButton("Sí", new DialogInterface.OnClickListener() 
 		{
 			public void onClick(DialogInterface dialog, int which) 
 			{
@@ -440,18 +440,18 @@ public class MapResults extends FragmentActivity {
 			}
 		});
 		
-		noProviderDialog.setNegativeButton("No", new DialogInterface.OnClickListener() 
+		googleplayDialog.setNegativeButton("No", new DialogInterface.OnClickListener() 
 		{
 			public void onClick(DialogInterface dialog, int id) 
 			{
 				// Relies on the field assigned by create below; that happens before show, so it is
 				// set whenever this button can be pressed.
-				googleplayNoProviderAlert.dismiss();
+				googleplayAlert.dismiss();
 			}
 		});
 		
-		googleplayNoProviderAlert = noProviderDialog.create();
+		googleplayAlert = googleplayDialog.create();
 
-		googleplayNoProviderAlert.show();
+		googleplayAlert.show();
 	}
 }

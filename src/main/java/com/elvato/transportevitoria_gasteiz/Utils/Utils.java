@@ -41,7 +41,7 @@ public class Utils {
      * Only one dialog is tracked at a time. Each create*Dialog method overwrites this field, and
      * the Aceptar/Cancelar listeners dismiss whatever dialog it holds when they are pressed.
      */
-    private static AlertDialog noProviderAlert = null;
+    private static AlertDialog currentAlert = null;
     /**
      * These reflection results are shared by turn3GOn and turn3GOff and are filled again on every
      * call to getDataConnectionAPI.
@@ -146,24 +146,24 @@ public class Utils {
     public static void createAlertDialog(final Context activityContext, String message) {
         // Muestra un mensaje y cierra el AlertDialog.
 
-        AlertDialog.Builder noProviderDialog = new AlertDialog.Builder(
+        AlertDialog.Builder messageDialog = new AlertDialog.Builder(
                 activityContext);
-        noProviderDialog.setCancelable(true);
-        noProviderDialog.setMessage(message);
-        noProviderDialog.setNeutralButton("Aceptar",
+        messageDialog.setCancelable(true);
+        messageDialog.setMessage(message);
+        messageDialog.setNeutralButton("Aceptar",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        noProviderAlert.dismiss();
+                        currentAlert.dismiss();
 
                     }
 
                 });
 
-        noProviderAlert = noProviderDialog.create();
+        currentAlert = messageDialog.create();
         // activityContext must be an Activity, otherwise this cast throws ClassCastException.
-        noProviderAlert.setOwnerActivity((Activity) activityContext);
-        noProviderAlert.show();
+        currentAlert.setOwnerActivity((Activity) activityContext);
+        currentAlert.show();
 
 
     }
@@ -222,7 +222,7 @@ public class Utils {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            noProviderAlert.dismiss();
+                            currentAlert.dismiss();
 
 
                         }
@@ -230,17 +230,17 @@ public class Utils {
         }
 
 
-        noProviderAlert = noProviderDialog.create();
-        noProviderAlert.setOwnerActivity((Activity) activityContext);
-        noProviderAlert.show();
+        currentAlert = noProviderDialog.create();
+        currentAlert.setOwnerActivity((Activity) activityContext);
+        currentAlert.show();
     }
 
     public static void createInternetConnectionsDialog(final Context activityContext, String message) {
-        AlertDialog.Builder noProviderDialog = new AlertDialog.Builder(
+        AlertDialog.Builder noNetworkDialog = new AlertDialog.Builder(
                 activityContext);
-        noProviderDialog.setCancelable(false);
-        noProviderDialog.setMessage(message);
-        noProviderDialog.setPositiveButton("Activar Datos Móviles  y Wi-Fi",
+        noNetworkDialog.setCancelable(false);
+        noNetworkDialog.setMessage(message);
+        noNetworkDialog.setPositiveButton("Activar Datos Móviles  y Wi-Fi",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Wi-Fi is switched on first, then mobile data through reflection.
@@ -251,14 +251,14 @@ public class Utils {
                     }
                 });
 
-        noProviderDialog.setNeutralButton("Sólo Wi-Fi",
+        noNetworkDialog.setNeutralButton("Sólo Wi-Fi",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         enableWifi(activityContext);
                     }
                 });
-        noProviderDialog.setNegativeButton("Sólo Datos Móviles",
+        noNetworkDialog.setNegativeButton("Sólo Datos Móviles",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -268,9 +268,9 @@ public class Utils {
 
                 });
 
-        noProviderAlert = noProviderDialog.create();
-        noProviderAlert.setOwnerActivity((Activity) activityContext);
-        noProviderAlert.show();
+        currentAlert = noNetworkDialog.create();
+        currentAlert.setOwnerActivity((Activity) activityContext);
+        currentAlert.show();
 
 
     }
