@@ -245,7 +245,7 @@ public class MapResults extends FragmentActivity {
 											String agency = "Tuvisa-EuskoTran";
 											
 											// Establecemos el titulo y la descripcion para el marcador de salida
-											String title1 = transit.getNameDepartureStopSteps() + " " + 
+											String departureTitle = transit.getNameDepartureStopSteps() + " " + 
 													line.getShortName() + " " + line.getNameLine();
 											
 											String snippet = nameVehicle + " " + shortNameLine + " " + nameLine;
@@ -264,7 +264,7 @@ public class MapResults extends FragmentActivity {
 											
 											// Each stop marker's title names its stop with the
 											// line, replacing the stop names set above.
-											departureMarker.title(title1);
+											departureMarker.title(departureTitle);
 											departureMarker.snippet(snippet);
 											
 											
