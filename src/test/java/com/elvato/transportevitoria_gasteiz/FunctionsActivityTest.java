@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J7 and J8: voice input and the help text of the search screen.
+ * Voice input and the help text of the search screen.
  */
 @RunWith(AppTestRunner.class)
 public class FunctionsActivityTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * J9: the map screen shows the route that RouteHandler parsed.
+ * The map screen shows the route that RouteHandler parsed.
  */
 @RunWith(AppTestRunner.class)
 public class MapResultsTest {

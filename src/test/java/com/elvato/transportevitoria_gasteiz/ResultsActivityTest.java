@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 /**
- * J10: the list screen shows the route that RouteHandler parsed.
+ * The list screen shows the route that RouteHandler parsed.
  */
 @RunWith(AppTestRunner.class)
 public class ResultsActivityTest {

@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
- * J3 to J6 on the search screen, against the maps web services' stand-in.
+ * Route searches, map taps and marker removal on the search screen, against the maps web
+ * services' stand-in.
  */
 @RunWith(AppTestRunner.class)
 public class RouteSearchTest {

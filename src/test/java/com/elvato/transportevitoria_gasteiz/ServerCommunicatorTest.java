@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J11: forward geocoding of an address, against the maps web services' stand-in.
+ * Forward geocoding of an address, against the maps web services' stand-in.
  */
 @RunWith(AppTestRunner.class)
 public class ServerCommunicatorTest {

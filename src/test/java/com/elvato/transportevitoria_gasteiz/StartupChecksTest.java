@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J2: the checks that FunctionsActivity makes as it starts.
+ * The checks that FunctionsActivity makes as it starts.
  */
 @RunWith(AppTestRunner.class)
 public class StartupChecksTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J12: the rules of the helpers of Utils.
+ * The rules of the helpers of Utils.
  */
 @RunWith(AppTestRunner.class)
 public class UtilsTest {
