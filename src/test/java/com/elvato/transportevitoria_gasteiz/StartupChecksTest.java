@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.elvato.transportevitoria_gasteiz.Utils.Utils;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +92,7 @@ public class StartupChecksTest {
 
 	@Test
 	public void missingPlayServicesOfferTheStorePage() {
-		shadowOf(app.getPackageManager()).removePackage("com.google.android.gms");
+		shadowOf(app.getPackageManager()).removePackage(GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_PACKAGE);
 		AlertDialog dialog = start();
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Necesitas actualizar tu versi\u00f3n de GoogleplayService"));
 		TestDevice.press(dialog, DialogInterface.BUTTON_POSITIVE);

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.speech.RecognizerIntent;
 
 import com.elvato.transportevitoria_gasteiz.Utils.Utils;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.elvato.transportevitoria_gasteiz.beans.Route;
 import com.elvato.transportevitoria_gasteiz.json.RouteHandler;
 
@@ -41,7 +42,7 @@ final class TestDevice {
 	static Application prepare() {
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo playServices = new PackageInfo();
-		playServices.packageName = "com.google.android.gms";
+		playServices.packageName = GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_PACKAGE;
 		shadowOf(app.getPackageManager()).installPackage(playServices);
 		shadowOf(app).grantPermissions(permission.ACCESS_FINE_LOCATION, permission.ACCESS_COARSE_LOCATION);
 		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
