@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
@@ -121,12 +120,7 @@ public class Launcher {
 			}
 		} else if (name.equals("fix")) {
 			String[] latLng = rest.split("\\s+");
-			Location location = new Location(LocationManager.GPS_PROVIDER);
-			location.setLatitude(Double.parseDouble(latLng[0]));
-			location.setLongitude(Double.parseDouble(latLng[1]));
-			location.setTime(System.currentTimeMillis());
-			location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-			shadowOf(locationManager).simulateLocation(location);
+			TestDevice.simulateFix(locationManager, Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
 		} else if (name.equals("say") && voicePrompt != null) {
 			Intent data = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
 					new ArrayList<String>(Arrays.asList(rest.split("\\s*\\|\\s*"))));

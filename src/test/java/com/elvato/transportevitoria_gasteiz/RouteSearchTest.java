@@ -12,9 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -141,12 +139,7 @@ public class RouteSearchTest {
 	}
 
 	private void simulateFix(double latitude, double longitude) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(latitude);
-		fix.setLongitude(longitude);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		locationManager().simulateLocation(fix);
+		TestDevice.simulateFix((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE), latitude, longitude);
 	}
 
 	@Test

@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 
 import com.elvato.transportevitoria_gasteiz.Utils.Utils;
@@ -70,6 +72,16 @@ final class TestDevice {
 	static Route route() throws IOException, JSONException {
 		InputStream in = TestDevice.class.getResourceAsStream("/route.json");
 		return new RouteHandler().parse(new JSONObject(Utils.convertInputStreamToString(in)));
+	}
+
+	/** The location providers deliver a fix at this point, now */
+	static void simulateFix(LocationManager locationManager, double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(locationManager).simulateLocation(fix);
 	}
 
 	/** Presses a dialog's button, whose listener runs from the main looper */
